@@ -26,6 +26,10 @@ public abstract class ThermalPrinter implements ThermalCommand {
 	 */
 	private boolean isPageMode;
 
+	public boolean isPageMode() { return isPageMode; }
+
+	public String getDeviceName() { return deviceName; }
+
 	public ThermalPrinter(String deviceName, POSPrinterProperties properties, String codePage) {
 		this.deviceName = deviceName;
 		this.properties = properties;

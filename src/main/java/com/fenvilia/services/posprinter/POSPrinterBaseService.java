@@ -42,7 +42,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
     private static final String TAG = POSPrinterBaseService.class.getSimpleName();
 
     /** Transaction Control */
-	protected int transactionControl = POSPrinterConst.PTR_TC_NORMAL;
+	protected int transactionControl = POSPrinterConst.PTR_TP_NORMAL;
 
     private int directIOCommand;
 
@@ -430,9 +430,9 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 
         // Only the change from TRANSACTION to NORMAL ends a transaction. Setting the same value
         // again, or going from NORMAL to TRANSACTION, queues nothing.
-        boolean isEOT = transactionControl == POSPrinterConst.PTR_TC_TRANSACTION && control == POSPrinterConst.PTR_TC_NORMAL;
+        boolean isEOT = transactionControl == POSPrinterConst.PTR_TP_TRANSACTION && control == POSPrinterConst.PTR_TP_NORMAL;
 
-        // This is assigned before the job below is queued, so inputData already sees PTR_TC_NORMAL
+        // This is assigned before the job below is queued, so inputData already sees PTR_TP_NORMAL
         // and gives the job a new output ID. It also blocks until the job is sent.
         transactionControl = control;
 
@@ -908,9 +908,9 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
         // The caller blocks only in synchronous mode, outside page mode and outside a transaction.
         // Output IDs are handed out only in async mode outside a transaction, so jobs inside a
         // transaction carry -1.
-        boolean countDown = (!properties.isAsyncMode()) && (!getPrinter().isPageMode()) && (getTransactionControl() != POSPrinterConst.PTR_TC_TRANSACTION);
+        boolean countDown = (!properties.isAsyncMode()) && (!getPrinter().isPageMode()) && (getTransactionControl() != POSPrinterConst.PTR_TP_TRANSACTION);
 
-        if (properties.isAsyncMode() && getTransactionControl() != POSPrinterConst.PTR_TC_TRANSACTION) {
+        if (properties.isAsyncMode() && getTransactionControl() != POSPrinterConst.PTR_TP_TRANSACTION) {
             increaseOutputID = true;
         }
 
@@ -927,7 +927,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 
             // Both the flag and the current control must allow it, so a job queued during a
             // transaction never uses up an ID.
-            if (increaseOutputID && transactionControl == POSPrinterConst.PTR_TC_NORMAL) {
+            if (increaseOutputID && transactionControl == POSPrinterConst.PTR_TP_NORMAL) {
                 outputID = increateAndGetOutputID();
             }
 

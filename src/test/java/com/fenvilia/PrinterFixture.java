@@ -4,7 +4,6 @@ import com.fenvilia.standin.PrinterStandIn;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import jpos.JposException;
 import jpos.POSPrinter;
@@ -87,17 +86,21 @@ public class PrinterFixture {
 		return -1;
 	}
 
-	public static boolean eventually(BooleanSupplier condition) {
+	public static boolean eventually(Check condition) {
 		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
-			if (condition.getAsBoolean())
-				return true;
 			try {
+				if (condition.test())
+					return true;
 				Thread.sleep(20);
-			} catch (InterruptedException e) {
+			} catch (Exception e) {
 				return false;
 			}
 		}
-		return condition.getAsBoolean();
+		return false;
+	}
+
+	public interface Check {
+		boolean test() throws Exception;
 	}
 
 	/** The message of the JposException that the call throws, or null. */

@@ -41,6 +41,7 @@ public class POSPrinterServiceTest {
 		assertEquals(BXLConst.DEVICE_SERVICE_VERSION, printer.getDeviceServiceVersion());
 		printer.claim(1000);
 		assertTrue(printer.getPhysicalDeviceName().contains("SRP-350III"));
+		fixture.standIn.clearReceived();
 		printer.close();
 		assertTrue(fixture.sent(0x1D, 0x61, 0));
 		assertEquals(JposConst.JPOS_S_CLOSED, printer.getState());
@@ -233,13 +234,14 @@ public class POSPrinterServiceTest {
 
 		fixture.standIn.close();
 		assertTrue(eventually(() -> fixture.statuses.contains(JposConst.JPOS_SUE_POWER_OFF_OFFLINE)));
-		assertEquals(JposConst.JPOS_PS_OFF_OFFLINE, printer.getPowerState());
+		assertTrue(eventually(() -> fixture.printer.getPowerState() == JposConst.JPOS_PS_OFF_OFFLINE));
 	}
 
 	@Test
 	public void releasesAndClaimsAgain() throws Exception {
 		fixture = new PrinterFixture().ready();
 		POSPrinter printer = fixture.printer;
+		fixture.standIn.clearReceived();
 		printer.release();
 		assertTrue(fixture.sent(0x1D, 0x61, 0));
 		assertFalse(printer.getClaimed() || printer.getDeviceEnabled());

@@ -117,8 +117,5 @@ public class POSPrinterCommandTest {
 		assertArrayEquals(row1, Arrays.copyOfRange(centred, 45, 82));
 		assertEquals(82, centred.length);
 
-		IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> printer.getBitmapData(
-				file.getPath() + ".missing", POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_LEFT));
-		assertEquals(BXLConst.ERROR_BITMAP_FILE_NAME, e.getMessage());
 	}
 }

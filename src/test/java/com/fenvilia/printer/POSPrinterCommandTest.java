@@ -116,6 +116,5 @@ public class POSPrinterCommandTest {
 		assertArrayEquals(row0, Arrays.copyOfRange(centred, 8, 45));
 		assertArrayEquals(row1, Arrays.copyOfRange(centred, 45, 82));
 		assertEquals(82, centred.length);
-
 	}
 }

@@ -29,6 +29,7 @@ public class XDeviceInfo {
 		add(2, LINE_WIDTH_3INCH_300DPI, 1, SRP_383);
 		add(2, LINE_WIDTH_2INCH, 0, SRP_Q200);
 		add(2, LINE_WIDTH_3INCH_80DPI, 0, SRP_275III);
+		TABLE.get(SRP_275III)[1] = 22; // the impact dot model
 		add(8, LINE_WIDTH_2INCH_203DPI, 0, BK3_2);
 		add(8, LINE_WIDTH_3INCH_203DPI, 0, BK3_3, BK5_3);
 		add(1, LINE_WIDTH_3INCH_203DPI_604DOT, 0, SMB6350);
@@ -40,7 +41,7 @@ public class XDeviceInfo {
 
 	private static void add(int type, int width, int unicode, String... names) {
 		for (String name : names)
-			TABLE.put(name, new int[] { type, width, unicode });
+			TABLE.put(name, new int[] { type, type * 10 + 1, width, unicode });
 	}
 
 	/** Looks the product up; false for a name the table does not know. */
@@ -50,16 +51,14 @@ public class XDeviceInfo {
 	}
 
 	public int GetType(boolean detail) {
-		if (!detail)
-			return info[0];
-		return info[0] == 2 && info[1] == LINE_WIDTH_3INCH_80DPI ? 22 : info[0] * 10 + 1;
+		return info[detail ? 1 : 0];
 	}
 
 	public int GetMaxWidth() {
-		return info[1];
+		return info[2];
 	}
 
 	public boolean IsSupportUnicode() {
-		return info[2] == 1;
+		return info[3] == 1;
 	}
 }

@@ -1,6 +1,7 @@
 package com.fenvilia.printer.builder;
 
 import com.fenvilia.BXLConst;
+import com.fenvilia.printer.ThermalCommand;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -9,7 +10,7 @@ import jpos.POSPrinterConst;
 
 /** Builds the ESC/POS commands of one barcode for POSPrinter.printBarCode. */
 public final class BarCodeBuilder {
-	private static final byte ESC = 0x1B, GS = 0x1D;
+	private static final byte GS = ThermalCommand.GS;
 
 	private BarCodeBuilder() {
 	}
@@ -32,13 +33,13 @@ public final class BarCodeBuilder {
 		byte[] alignOn, alignOff;
 		switch (alignment) {
 		case POSPrinterConst.PTR_BC_LEFT:
-			alignOn = new byte[] {ESC, 'a', 0};
+			alignOn = ThermalCommand.LEFT_ALIGNMENT;
 			break;
 		case POSPrinterConst.PTR_BC_CENTER:
-			alignOn = new byte[] {ESC, 'a', 1};
+			alignOn = ThermalCommand.CENTER_ALIGNMENT;
 			break;
 		case POSPrinterConst.PTR_BC_RIGHT:
-			alignOn = new byte[] {ESC, 'a', 2};
+			alignOn = ThermalCommand.RIGHT_ALIGNMENT;
 			break;
 		default:
 			if (alignment < 0 || alignment > 0xFFFF)
@@ -46,7 +47,7 @@ public final class BarCodeBuilder {
 			// GS L nL nH: left margin in dots
 			alignOn = new byte[] {GS, 'L', (byte) alignment, (byte) (alignment >> 8)};
 		}
-		alignOff = alignOn[0] == ESC ? new byte[] {ESC, 'a', 0} : new byte[] {GS, 'L', 0, 0};
+		alignOff = alignOn[0] == ThermalCommand.ESC ? ThermalCommand.LEFT_ALIGNMENT : new byte[] {GS, 'L', 0, 0};
 		int hri;
 		switch (textPosition) {
 		case POSPrinterConst.PTR_BC_TEXT_NONE:

@@ -11,13 +11,7 @@ public final class CharsetBuilder {
 	/** The charset, or ISO-8859-1 when the set has none or this JVM lacks it. */
 	public static Charset getCharset(int characterSet) {
 		String name = charsetName(characterSet);
-		try {
-			if (name != null && Charset.isSupported(name))
-				return Charset.forName(name);
-		} catch (IllegalArgumentException e) {
-			// an illegal name falls back like a missing one
-		}
-		return StandardCharsets.ISO_8859_1;
+		return name != null && Charset.isSupported(name) ? Charset.forName(name) : StandardCharsets.ISO_8859_1;
 	}
 
 	private static String charsetName(int characterSet) {

@@ -1,5 +1,7 @@
 package com.fenvilia.printer.builder;
 
+import com.fenvilia.printer.ThermalCommand;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.util.regex.Matcher;
@@ -11,7 +13,7 @@ import java.util.regex.Pattern;
  */
 public final class EscapeSequenceBuilder {
 	private static final Pattern SEQUENCE = Pattern.compile("\u001b\\|(!?)(\\d*)([a-z]*)([A-Z])");
-	private static final byte ESC = 0x1B, GS = 0x1D;
+	private static final byte ESC = ThermalCommand.ESC, GS = ThermalCommand.GS;
 
 	/** ESC ! 0 (font A, no emphasis, no underline), GS ! 0 (normal size), GS B 0 (no reverse). */
 	private static final byte[] NORMAL = {ESC, '!', 0, GS, '!', 0, GS, 'B', 0};
@@ -66,19 +68,18 @@ public final class EscapeSequenceBuilder {
 			// 1 normal, 2 double wide, 3 double high, 4 both
 			return new byte[] {GS, '!', new byte[] {0x00, 0x10, 0x01, 0x11}[number - 1]};
 		case "lA":
-			return new byte[] {ESC, 'a', 0};
+			return ThermalCommand.LEFT_ALIGNMENT;
 		case "cA":
-			return new byte[] {ESC, 'a', 1};
+			return ThermalCommand.CENTER_ALIGNMENT;
 		case "rA":
-			return new byte[] {ESC, 'a', 2};
+			return ThermalCommand.RIGHT_ALIGNMENT;
 		case "lF":
 			return new byte[] {ESC, 'd', (byte) (number == null ? 1 : Math.min(number, 255))};
 		case "P":
 			// GS V m: m 0 full cut, m 1 partial cut
 			return new byte[] {GS, 'V', (byte) (number == null || number >= 100 ? 0 : 1)};
 		case "fP":
-			// GS V m n: feeds to the cutter, then m 65 full cut, m 66 partial cut
-			return new byte[] {GS, 'V', (byte) (number == null || number >= 100 ? 65 : 66), 0};
+			return ThermalCommand.cutData(number == null ? 100 : number);
 		default:
 			return null;
 		}

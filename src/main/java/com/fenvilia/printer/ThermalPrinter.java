@@ -293,9 +293,6 @@ public abstract class ThermalPrinter implements ThermalCommand {
 	public byte[] getPageModePrintData(int control) {
 		switch(control) {
 		case 1:
-			// The flag is set before the print area is parsed, so it is already true if parsing
-			// throws.
-			isPageMode = true;
 			// The 8 bytes assume exactly four comma-separated values in the print area. A fifth
 			// value overflows the buffer with a BufferOverflowException.
 			int capacity = SELECT_PAGE_MODE.length
@@ -334,6 +331,9 @@ public abstract class ThermalPrinter implements ThermalCommand {
 				break;
 			}
 
+			// The flag is set only once the print area is parsed, so an area that throws leaves
+			// the mode as it was.
+			isPageMode = true;
 			// With fewer than four values, or no direction command, only the bytes actually
 			// written are returned.
 			if (buffer.position() < capacity) {

@@ -216,7 +216,7 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
 		LogService.LogI(2, TAG, "setDeviceEnabled(" + deviceEnabled + ")");
 		// Enabling or disabling requires a prior claim.
 		if (!getClaimed()) {
-			throw new JposException(JposConst.JPOS_E_ILLEGAL, "The application does not have exclusive access to the device.");
+			throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "The application does not have exclusive access to the device.");
 		}
 		properties.setDeviceEnabled(deviceEnabled);
 	}
@@ -324,8 +324,7 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
 
 		((POSPrinterProperties) properties).setSupportUnicode(xDeviceInfo.IsSupportUnicode());
 
-		// A type matching no branch leaves printer unchanged, so the result only tells whether
-		// some printer object exists.
+		// A type matching no branch leaves no printer, so the result is false.
 		if (devType == 3) {
 			printer = new MobilePrinter(productName, (POSPrinterProperties) properties, printLanguage, deviceBus);
 
@@ -349,9 +348,11 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
 
 		} else if (devType == 7) {
 			printer = new MobilePrinter(productName, (POSPrinterProperties) properties, printLanguage, deviceBus);
+		} else {
+			printer = null;
 		}
 
-		// True only if a printer object exists, which may be one left from an earlier call.
+		// True only if a printer object was created for this product.
 		return printer != null;
 	}
 
@@ -375,8 +376,10 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
 	protected void shutdownThreadPool() {
 
 		// Waits with no time limit until the event thread has drained every pending event, so
-		// listeners still get them before shutdown.
-		while (eventQueue.size() > 0) {
+		// listeners still get them before shutdown. With no running event thread to drain them,
+		// or when called from that thread itself, the events are dropped instead.
+		while (eventQueue.size() > 0 && threadPoll.eventRunnable != null && threadPoll.eventRunnable.isAlive()
+				&& threadPoll.eventRunnable != Thread.currentThread()) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {

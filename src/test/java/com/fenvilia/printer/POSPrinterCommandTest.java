@@ -43,6 +43,10 @@ public class POSPrinterCommandTest {
 
 	@Test
 	public void pageModeSetsAreaDirectionAndPositions() {
+		properties.setPageModePrintArea("0, 0, 512, 800");
+		assertThrows(NumberFormatException.class, () -> printer.getPageModePrintData(POSPrinterConst.PTR_PM_PAGE_MODE));
+		assertArrayEquals(bytes(0x1B, 't', 0, 'A'), printer.getNormalData("A"));
+		properties.setPageModePrintArea("0,0,576,2400");
 		properties.setPageModePrintDirection(POSPrinterConst.PTR_PD_BOTTOM_TO_TOP);
 		assertArrayEquals(bytes(0x1B, 'L', 0x1B, 'W', 0, 0, 0, 0, 0x40, 0x02, 0x60, 0x09, 0x1B, 'T', 1),
 				printer.getPageModePrintData(POSPrinterConst.PTR_PM_PAGE_MODE));

@@ -179,6 +179,15 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 			}
 		} catch (Exception e) {
 			LogService.LogE(3, TAG, e.toString());
+			// A failure after the link is open closes it and frees the parser slot again.
+			if (connectivityManager != null) {
+				connectivityManager.disconnect();
+				connectivityManager = null;
+			}
+			if (parserIndex >= 0) {
+				isParser[parserIndex] = false;
+				parserIndex = -1;
+			}
 			if (e instanceof TimeoutException) {
 				throw new JposException(JposConst.JPOS_E_ILLEGAL, "Another application has exclusive access to the device, and did not relinquish control before timeout milliseconds expired.");
 			}
@@ -445,7 +454,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 escPosEmul.AddDLE();
             }
             escPosEmul.AddGSI_Information((byte) 0x42);
-            byte[] temp = { 0x00 };
+            byte[] temp = escPosEmul.PopAll();
 
             inputData(temp, true, true);
         }
@@ -945,19 +954,21 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
     /**
      * Blocks until the queued print job has been sent.
      */
-    private void await() {
+    private void await() throws InterruptedException {
         CountDownLatch countDownLatch;
 
         try {
             countDownLatch = new CountDownLatch(1);
             // The latch is queued only after the job has gone onto inputQueue. The sender may
-            // signal first; countDown() then waits for this latch. An interrupt returns without
-            // waiting for the send.
+            // signal first; countDown() then waits for this latch. An interrupt stops the wait,
+            // keeps the thread's interrupt status and is thrown to the caller.
             latchQueue.put(countDownLatch);
 
             countDownLatch.await();
         } catch (InterruptedException e) {
             LogService.LogE(3, TAG, e.toString());
+            Thread.currentThread().interrupt();
+            throw e;
         }
     }
 
@@ -1037,16 +1048,18 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
     }
 
 	/**
-	 * Takes the lowest free slot and marks it used. When all 255 slots are taken it returns -1 and
-	 * parserIndex is left unchanged.
+	 * Takes the lowest free slot and marks it used, one instance at a time. When all 255 slots are
+	 * taken it returns -1 and parserIndex is left unchanged.
 	 */
 	private int getParserIndex() {
         int i = 0;
-		for (i = 0; i < 255; i++) {
-			if (!isParser[i]) {
-				isParser[i] = true;
-				parserIndex = i;
-                return parserIndex;
+		synchronized (POSPrinterBaseService.class) {
+			for (i = 0; i < 255; i++) {
+				if (!isParser[i]) {
+					isParser[i] = true;
+					parserIndex = i;
+					return parserIndex;
+				}
 			}
 		}
 		return -1;

@@ -12,6 +12,7 @@ import com.fenvilia.PrinterFixture;
 import com.fenvilia.services.CommonService;
 
 import java.util.Arrays;
+import java.util.Queue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -250,5 +251,20 @@ public class POSPrinterServiceTest {
 		printer.setDeviceEnabled(true);
 		printer.printNormal(R, "again\n");
 		assertTrue(fixture.sent('a', 'g', 'a', 'i', 'n'));
+
+		// a listener's fault ends the event thread; release then drops the events left queued
+		printer.addStatusUpdateListener(e -> { throw new IllegalStateException("listener fault"); });
+		fixture.standIn.setStatus(true, false, false);
+		assertTrue(eventually(() -> fixture.statuses.contains(POSPrinterConst.PTR_SUE_COVER_OPEN)));
+		fixture.standIn.setStatus(false, false, false);
+		Queue<?> events = CommonService.commonServiceQueue.lastElement().getEventQueue();
+		assertTrue(eventually(() -> events.size() > 0));
+		Thread releasing = new Thread(() -> refusal(printer::release));
+		releasing.setDaemon(true);
+		releasing.start();
+		releasing.join(3000);
+		boolean hung = releasing.isAlive();
+		events.clear();
+		assertFalse(hung);
 	}
 }

@@ -60,7 +60,7 @@ public interface ThermalCommand extends Printer {
 	byte[] PAGE_MODE_SELECT_PRINT_DIRECTION_LEFT_TO_RIGHT = {ESC, 'T', 0};
 	byte[] PAGE_MODE_SELECT_PRINT_DIRECTION_BOTTOM_TO_TOP = {ESC, 'T', 1};
 	byte[] PAGE_MODE_SELECT_PRINT_DIRECTION_RIGHT_TO_LEFT = {ESC, 'T', 2};
-	byte[] PAGE_MODE_SELECT_PRINT_DIRECTION_TOP_TO_BOTTM = {ESC, 'T', 3};
+	byte[] PAGE_MODE_SELECT_PRINT_DIRECTION_TOP_TO_BOTTOM = {ESC, 'T', 3};
 	/** Followed by nL nH. */
 	byte[] PAGE_MODE_SET_ABSOLUTE_PRINT_POSITION = {ESC, '$'};
 	/** Followed by nL nH. */

@@ -327,7 +327,7 @@ public abstract class ThermalPrinter implements ThermalCommand {
 				buffer.put(PAGE_MODE_SELECT_PRINT_DIRECTION_RIGHT_TO_LEFT);
 				break;
 			case 4:
-				buffer.put(PAGE_MODE_SELECT_PRINT_DIRECTION_TOP_TO_BOTTM);
+				buffer.put(PAGE_MODE_SELECT_PRINT_DIRECTION_TOP_TO_BOTTOM);
 				break;
 			}
 

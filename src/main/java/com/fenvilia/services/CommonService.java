@@ -44,7 +44,7 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
 	 */
 	public static Vector<CommonService> commonServiceQueue = new Vector<CommonService>();
 
-	public class ThreadPoll {
+	public class ThreadPool {
 		public EventRunnable eventRunnable = null;
 		public PrintRunnable printRunnable = null;
 		public InputRunnable inputRunnable = null;
@@ -62,7 +62,7 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
 	protected LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
 	protected LinkedBlockingQueue<Integer> outputIDQueue = new LinkedBlockingQueue<Integer>();
 
-	protected ThreadPoll threadPoll = new ThreadPoll();
+	protected ThreadPool threadPool = new ThreadPool();
 
 	private CommonProperties properties;
 	private Printer printer;
@@ -104,8 +104,8 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
 		return jposEntry;
 	}
 
-	public ThreadPoll getThreadPool() {
-		return threadPoll;
+	public ThreadPool getThreadPool() {
+		return threadPool;
 	}
 
 	public Printer getPrinter() {
@@ -168,8 +168,8 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
 		this.printer = printer;
 	}
 
-	public void setThreadPool(ThreadPoll threadPool) {
-		this.threadPoll = threadPool;
+	public void setThreadPool(ThreadPool threadPool) {
+		this.threadPool = threadPool;
 	}
 
 	public void setProductName(String productName) {
@@ -359,17 +359,17 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
 	protected synchronized void executorThread(POSPrinterBaseService service, LinkedBlockingQueue<byte[]> posPrinterResponseService) {
 
 		// The print thread gets the event thread so it can work with event delivery directly.
-		threadPoll.eventRunnable = new EventRunnable(eventQueue);
-		threadPoll.inputRunnable = new InputRunnable(inputQueue, printQueue);
-		threadPoll.printRunnable = new PrintRunnable(service, printQueue, eventQueue, outputIDQueue, connectivityManager, threadPoll.eventRunnable);
+		threadPool.eventRunnable = new EventRunnable(eventQueue);
+		threadPool.inputRunnable = new InputRunnable(inputQueue, printQueue);
+		threadPool.printRunnable = new PrintRunnable(service, printQueue, eventQueue, outputIDQueue, connectivityManager, threadPool.eventRunnable);
 		// The reader is created but not started here. A caller must start it and can reach it
 		// through getReaderRunnable().
 		readerRunnable = new ReaderRunnable(service, eventQueue, outputIDQueue, printQueue);
 		readerRunnable.setPosPrinterResponseService(posPrinterResponseService);
 
-		threadPoll.eventRunnable.start();
-		threadPoll.inputRunnable.start();
-		threadPoll.printRunnable.start();
+		threadPool.eventRunnable.start();
+		threadPool.inputRunnable.start();
+		threadPool.printRunnable.start();
 
 	}
 
@@ -378,8 +378,8 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
 		// Waits with no time limit until the event thread has drained every pending event, so
 		// listeners still get them before shutdown. With no running event thread to drain them,
 		// or when called from that thread itself, the events are dropped instead.
-		while (eventQueue.size() > 0 && threadPoll.eventRunnable != null && threadPoll.eventRunnable.isAlive()
-				&& threadPoll.eventRunnable != Thread.currentThread()) {
+		while (eventQueue.size() > 0 && threadPool.eventRunnable != null && threadPool.eventRunnable.isAlive()
+				&& threadPool.eventRunnable != Thread.currentThread()) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
@@ -397,13 +397,13 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
 
 		// Each worker gets up to 5 seconds. The event thread is stopped last, so events raised
 		// while input and print stop can still be delivered.
-		shutdownThread(threadPoll.inputRunnable, 5 * 1000);
-		shutdownThread(threadPoll.printRunnable, 5 * 1000);
-		shutdownThread(threadPoll.eventRunnable, 5 * 1000);
+		shutdownThread(threadPool.inputRunnable, 5 * 1000);
+		shutdownThread(threadPool.printRunnable, 5 * 1000);
+		shutdownThread(threadPool.eventRunnable, 5 * 1000);
 
-		threadPoll.inputRunnable = null;
-		threadPoll.printRunnable = null;
-		threadPoll.eventRunnable = null;
+		threadPool.inputRunnable = null;
+		threadPool.printRunnable = null;
+		threadPool.eventRunnable = null;
 	}
 
 	protected void shutdownThread(Thread thread, int timeout) {

@@ -415,7 +415,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
         }
 	} // end of DirectIO
 
-    private int increateAndGetOutputID() {
+    private int increaseAndGetOutputID() {
 
         // Read, then stored back. The first ID is one above the current property value.
         int outputID = ((POSPrinterProperties) getProperties()).getOutputID() + 1;
@@ -937,7 +937,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
             // Both the flag and the current control must allow it, so a job queued during a
             // transaction never uses up an ID.
             if (increaseOutputID && transactionControl == POSPrinterConst.PTR_TP_NORMAL) {
-                outputID = increateAndGetOutputID();
+                outputID = increaseAndGetOutputID();
             }
 
             inputQueue.put(new PrintJob(outputID, data, countDown, getPrinter().isPageMode()));

@@ -1,5 +1,6 @@
 package com.fenvilia.printer;
 
+import com.fenvilia.BXLConst;
 import com.fenvilia.printer.builder.BarCodeBuilder;
 import com.fenvilia.printer.builder.BitmapBuilder;
 import com.fenvilia.printer.builder.CharsetBuilder;
@@ -8,6 +9,8 @@ import com.fenvilia.services.posprinter.POSPrinterProperties;
 import com.fenvilia.util.BXLUtility;
 
 import java.nio.ByteBuffer;
+
+import jpos.POSPrinterConst;
 
 /**
  * Builds printer command bytes for the ThermalCommand operations. The constructor fills the device
@@ -40,81 +43,81 @@ public abstract class ThermalPrinter implements ThermalCommand {
 		this.properties.setPhysicalDeviceDescription(String.format("BIXOLON %s Printer, %s Version", deviceName, this.codePage));
 		this.properties.setPhysicalDeviceName(String.format("BIXOLON %s Printer, %s", deviceName, this.codePage));
 		
-		this.properties.setRecLineHeight(24);
+		this.properties.setRecLineHeight(BXLConst.FONT_A_HEIGHT);
 		// The code page name is matched by substring, and the first match in this order wins. If
 		// no name matches, the character set already in properties is left as it is.
 		if (codePage.indexOf("PC437") >= 0) 
-			this.properties.setCharacterSet(437);
+			this.properties.setCharacterSet(BXLConst.CS_437_USA_STANDARD_EUROPE);
 		else if (codePage.indexOf("PC737") >= 0)
-			this.properties.setCharacterSet(737);
+			this.properties.setCharacterSet(BXLConst.CS_737_GREEK);
 		else if (codePage.indexOf("PC775") >= 0)
-			this.properties.setCharacterSet(775);
+			this.properties.setCharacterSet(BXLConst.CS_775_BALTIC);
 		else if (codePage.indexOf("PC850") >= 0) 
-			this.properties.setCharacterSet(850);
+			this.properties.setCharacterSet(BXLConst.CS_850_MULTILINGUAL);
 		else if (codePage.indexOf("PC852") >= 0)
-			this.properties.setCharacterSet(852);
+			this.properties.setCharacterSet(BXLConst.CS_852_LATIN2);
 		else if (codePage.indexOf("PC855") >= 0)
-			this.properties.setCharacterSet(855);
+			this.properties.setCharacterSet(BXLConst.CS_855_CYRILLIC);
 		else if (codePage.indexOf("PC857") >= 0)
-			this.properties.setCharacterSet(857);
+			this.properties.setCharacterSet(BXLConst.CS_857_TURKISH);
 		else if (codePage.indexOf("PC858") >= 0)
-			this.properties.setCharacterSet(858);
+			this.properties.setCharacterSet(BXLConst.CS_858_EURO);
 		else if (codePage.indexOf("PC860") >= 0)
-			this.properties.setCharacterSet(860);
+			this.properties.setCharacterSet(BXLConst.CS_860_PORTUGUESE);
 		else if (codePage.indexOf("PC862") >= 0)
-			this.properties.setCharacterSet(862);
+			this.properties.setCharacterSet(BXLConst.CS_862_HEBREW_DOS_CODE);
 		else if (codePage.indexOf("PC863") >= 0) 
-			this.properties.setCharacterSet(863);
+			this.properties.setCharacterSet(BXLConst.CS_863_CANADIAN_FRENCH);
 		else if (codePage.indexOf("PC864") >= 0)
-			this.properties.setCharacterSet(864);
+			this.properties.setCharacterSet(BXLConst.CS_864_ARABIC);
 		else if (codePage.indexOf("PC865") >= 0)
-			this.properties.setCharacterSet(865);
+			this.properties.setCharacterSet(BXLConst.CS_865_NORDIC);
 		else if (codePage.indexOf("PC866") >= 0)
-			this.properties.setCharacterSet(866);
+			this.properties.setCharacterSet(BXLConst.CS_866_CYRILLIC2);
 		else if (codePage.indexOf("PC928") >= 0)
-			this.properties.setCharacterSet(928);
+			this.properties.setCharacterSet(BXLConst.CS_928_GREEK);
 		else if (codePage.indexOf("WPC1250") >= 0)
-			this.properties.setCharacterSet(1250);
+			this.properties.setCharacterSet(BXLConst.CS_1250_CZECH);
 		else if (codePage.indexOf("WPC1251") >= 0)
-			this.properties.setCharacterSet(1251);
+			this.properties.setCharacterSet(BXLConst.CS_1251_CYRILLIC);
 		else if (codePage.indexOf("WPC1252") >= 0)
-			this.properties.setCharacterSet(1252);
+			this.properties.setCharacterSet(BXLConst.CS_1252_LATIN1);
 		else if (codePage.indexOf("WPC1253") >= 0)
-			this.properties.setCharacterSet(1253);
+			this.properties.setCharacterSet(BXLConst.CS_1253_GREEK);
 		else if (codePage.indexOf("WPC1254") >= 0)
-			this.properties.setCharacterSet(1254);
+			this.properties.setCharacterSet(BXLConst.CS_1254_TURKISH);
 		else if (codePage.indexOf("WPC1255") >= 0)
-			this.properties.setCharacterSet(1255);
+			this.properties.setCharacterSet(BXLConst.CS_1255_HEBREW_NEW_CODE);
 		else if (codePage.indexOf("WPC1256") >= 0)
-			this.properties.setCharacterSet(1256);
+			this.properties.setCharacterSet(BXLConst.CS_1256_ARABIC);
 		else if (codePage.indexOf("WPC1257") >= 0)
-			this.properties.setCharacterSet(1257);
+			this.properties.setCharacterSet(BXLConst.CS_1257_BALTIC);
 		else if (codePage.indexOf("WPC1258") >= 0)
-			this.properties.setCharacterSet(1258);
+			this.properties.setCharacterSet(BXLConst.CS_1258_VIETNAM);
 		else if (codePage.indexOf("FARSI") >= 0) 
-			this.properties.setCharacterSet(7065);
+			this.properties.setCharacterSet(BXLConst.CS_FARSI);
 		else if (codePage.indexOf("KATAKANA") >= 0)
-			this.properties.setCharacterSet(7565);
+			this.properties.setCharacterSet(BXLConst.CS_KATAKANA);
 		else if (codePage.indexOf("KHMER") >= 0)
-			this.properties.setCharacterSet(7572);
+			this.properties.setCharacterSet(BXLConst.CS_KHMER_CAMBODIA);
 		else if (codePage.indexOf("THAI11") >= 0)
-			this.properties.setCharacterSet(8411);
+			this.properties.setCharacterSet(BXLConst.CS_THAI11);
 		else if (codePage.indexOf("THAI14") >= 0)
-			this.properties.setCharacterSet(8414);
+			this.properties.setCharacterSet(BXLConst.CS_THAI14);
 		else if (codePage.indexOf("THAI16") >= 0)
-			this.properties.setCharacterSet(8416);
+			this.properties.setCharacterSet(BXLConst.CS_THAI16);
 		else if (codePage.indexOf("THAI18") >= 0) 
-			this.properties.setCharacterSet(8418);
+			this.properties.setCharacterSet(BXLConst.CS_THAI18);
 		else if (codePage.indexOf("THAI42") >= 0)
-			this.properties.setCharacterSet(8442);
+			this.properties.setCharacterSet(BXLConst.CS_THAI42);
 		else if (codePage.indexOf("KS5601") >= 0)
-			this.properties.setCharacterSet(5601);
+			this.properties.setCharacterSet(BXLConst.CS_KS5601);
 		else if (codePage.indexOf("BIG5") >= 0)
-			this.properties.setCharacterSet(6605);
+			this.properties.setCharacterSet(BXLConst.CS_BIG5);
 		else if (codePage.indexOf("GB2312") >= 0)
-			this.properties.setCharacterSet(2312);
+			this.properties.setCharacterSet(BXLConst.CS_GB2312);
 		else if (codePage.indexOf("SHIFT-JIS") >= 0) 
-			this.properties.setCharacterSet(8374);
+			this.properties.setCharacterSet(BXLConst.CS_SHIFT_JIS);
 	}
 
 	/**
@@ -159,74 +162,74 @@ public abstract class ThermalPrinter implements ThermalCommand {
 		// The multibyte sets 5601, 6605, 2312 and 8374 share the null result with unknown values,
 		// so no code table command is produced for them.
 		switch (characterSet) {
-		case 437:
+		case BXLConst.CS_437_USA_STANDARD_EUROPE:
 			return SELECT_CHARACTER_CODE_TABLE_USA;
-		case 737:
+		case BXLConst.CS_737_GREEK:
 			return SELECT_CHARACTER_CODE_TABLE_737_GREEK;
-		case 775:
+		case BXLConst.CS_775_BALTIC:
 			return SELECT_CHARACTER_CODE_TABLE_775_BALTIC;
-		case 850:
+		case BXLConst.CS_850_MULTILINGUAL:
 			return SELECT_CHARACTER_CODE_TABLE_850_MULTILINGUAL;
-		case 852:
+		case BXLConst.CS_852_LATIN2:
 			return SELECT_CHARACTER_CODE_TABLE_852_LATIN2;
-		case 855:
+		case BXLConst.CS_855_CYRILLIC:
 			return SELECT_CHARACTER_CODE_TABLE_855_CYRILLIC;
-		case 857:
+		case BXLConst.CS_857_TURKISH:
 			return SELECT_CHARACTER_CODE_TABLE_857_TURKISH;
-		case 858:
+		case BXLConst.CS_858_EURO:
 			return SELECT_CHARACTER_CODE_TABLE_858_EURO;
-		case 860:
+		case BXLConst.CS_860_PORTUGUESE:
 			return SELECT_CHARACTER_CODE_TABLE_860_PORTUGUESE;
-		case 862:
+		case BXLConst.CS_862_HEBREW_DOS_CODE:
 			return SELECT_CHARACTER_CODE_TABLE_862_HEBREW_DOS_CODE;
-		case 863:
+		case BXLConst.CS_863_CANADIAN_FRENCH:
 			return SELECT_CHARACTER_CODE_TABLE_863_CANADIAN_FRENCH;
-		case 864:
+		case BXLConst.CS_864_ARABIC:
 			return SELECT_CHARACTER_CODE_TABLE_864_ARABIC;
-		case 865:
+		case BXLConst.CS_865_NORDIC:
 			return SELECT_CHARACTER_CODE_TABLE_865_NORDIC;
-		case 866:
+		case BXLConst.CS_866_CYRILLIC2:
 			return SELECT_CHARACTER_CODE_TABLE_866_CYRILLIC2;
-		case 928:
+		case BXLConst.CS_928_GREEK:
 			return SELECT_CHARACTER_CODE_TABLE_928_GREEK;
-		case 1250:
+		case BXLConst.CS_1250_CZECH:
 			return SELECT_CHARACTER_CODE_TABLE_1250_CZECH;
-		case 1251:
+		case BXLConst.CS_1251_CYRILLIC:
 			return SELECT_CHARACTER_CODE_TABLE_1251_CYRILLIC;
-		case 1252:
+		case BXLConst.CS_1252_LATIN1:
 			return SELECT_CHARACTER_CODE_TABLE_1252_LATIN1;
-		case 1253:
+		case BXLConst.CS_1253_GREEK:
 			return SELECT_CHARACTER_CODE_TABLE_1253_GREEK;
-		case 1254:
+		case BXLConst.CS_1254_TURKISH:
 			return SELECT_CHARACTER_CODE_TABLE_1254_TURKISH;
-		case 1255:
+		case BXLConst.CS_1255_HEBREW_NEW_CODE:
 			return SELECT_CHARACTER_CODE_TABLE_1255_HEBREW_NEW_CODE;
-		case 1256:
+		case BXLConst.CS_1256_ARABIC:
 			return SELECT_CHARACTER_CODE_TABLE_1256_ARABIC;
-		case 1257:
+		case BXLConst.CS_1257_BALTIC:
 			return SELECT_CHARACTER_CODE_TABLE_1257_BALTIC;
-		case 1258:
+		case BXLConst.CS_1258_VIETNAM:
 			return SELECT_CHARACTER_CODE_TABLE_1258_VIETNAM;
-		case 7065:
+		case BXLConst.CS_FARSI:
 			return SELECT_CHARACTER_CODE_TABLE_FARSI;
-		case 7565:
+		case BXLConst.CS_KATAKANA:
 			return SELECT_CHARACTER_CODE_TABLE_KATAKANA;
-		case 7572:
+		case BXLConst.CS_KHMER_CAMBODIA:
 			return SELECT_CHARACTER_CODE_TABLE_KHMER_CAMBODIA;
-		case 8411:
+		case BXLConst.CS_THAI11:
 			return SELECT_CHARACTER_CODE_TABLE_THAI11;
-		case 8414:
+		case BXLConst.CS_THAI14:
 			return SELECT_CHARACTER_CODE_TABLE_THAI14;
-		case 8416:
+		case BXLConst.CS_THAI16:
 			return SELECT_CHARACTER_CODE_TABLE_THAI16;
-		case 8418:
+		case BXLConst.CS_THAI18:
 			return SELECT_CHARACTER_CODE_TABLE_THAI18;
-		case 8442:
+		case BXLConst.CS_THAI42:
 			return SELECT_CHARACTER_CODE_TABLE_THAI42;
-		case 5601:
-		case 6605:
-		case 2312:
-		case 8374:
+		case BXLConst.CS_KS5601:
+		case BXLConst.CS_BIG5:
+		case BXLConst.CS_GB2312:
+		case BXLConst.CS_SHIFT_JIS:
 		default:
 			return null;
 		}
@@ -292,7 +295,7 @@ public abstract class ThermalPrinter implements ThermalCommand {
 	@Override
 	public byte[] getPageModePrintData(int control) {
 		switch(control) {
-		case 1:
+		case POSPrinterConst.PTR_PM_PAGE_MODE:
 			// The 8 bytes assume exactly four comma-separated values in the print area. A fifth
 			// value overflows the buffer with a BufferOverflowException.
 			int capacity = SELECT_PAGE_MODE.length
@@ -317,16 +320,16 @@ public abstract class ThermalPrinter implements ThermalCommand {
 			// A direction other than 1 to 4 adds no direction command, and the buffer is left
 			// short.
 			switch (properties.getPageModePrintDirection()) {
-			case 1:
+			case POSPrinterConst.PTR_PD_LEFT_TO_RIGHT:
 				buffer.put(PAGE_MODE_SELECT_PRINT_DIRECTION_LEFT_TO_RIGHT);
 				break;
-			case 2:
+			case POSPrinterConst.PTR_PD_BOTTOM_TO_TOP:
 				buffer.put(PAGE_MODE_SELECT_PRINT_DIRECTION_BOTTOM_TO_TOP);
 				break;
-			case 3:
+			case POSPrinterConst.PTR_PD_RIGHT_TO_LEFT:
 				buffer.put(PAGE_MODE_SELECT_PRINT_DIRECTION_RIGHT_TO_LEFT);
 				break;
-			case 4:
+			case POSPrinterConst.PTR_PD_TOP_TO_BOTTOM:
 				buffer.put(PAGE_MODE_SELECT_PRINT_DIRECTION_TOP_TO_BOTTOM);
 				break;
 			}
@@ -342,10 +345,10 @@ public abstract class ThermalPrinter implements ThermalCommand {
 				return buffer.array();
 		// Controls 3 and 4 both leave page mode. Any other control returns null and keeps the
 		// current mode.
-		case 3:
+		case POSPrinterConst.PTR_PM_NORMAL:
 			isPageMode = false;
 			return FORM_FEED;
-		case 4:
+		case POSPrinterConst.PTR_PM_CANCEL:
 			isPageMode = false;
 			return PAGE_MODE_CANCEL_PRINT_DATA;
 		}

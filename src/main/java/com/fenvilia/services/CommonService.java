@@ -318,8 +318,8 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
 		}
 
 		((POSPrinterProperties) properties).setRecLineWidth(printDensityRealWidth);
-		((POSPrinterProperties) properties).setRecLineChars(printDensityRealWidth / 12);
-		((POSPrinterProperties) properties).setRecLineCharsList(printDensityRealWidth / 12 + "," + printDensityRealWidth / 9 + "," + printDensityRealWidth / 9);
+		((POSPrinterProperties) properties).setRecLineChars(printDensityRealWidth / BXLConst.FONT_A_WIDTH);
+		((POSPrinterProperties) properties).setRecLineCharsList(printDensityRealWidth / BXLConst.FONT_A_WIDTH + "," + printDensityRealWidth / BXLConst.FONT_B_WIDTH + "," + printDensityRealWidth / BXLConst.FONT_C_WIDTH);
 		((POSPrinterProperties) properties).setPageModeArea(printDensityRealWidth + "," + 2400);
 
 		((POSPrinterProperties) properties).setSupportUnicode(xDeviceInfo.IsSupportUnicode());

@@ -115,7 +115,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 		try {
 			String deviceBus = getDeviceBus();
 			String address = getAddress();
-			int port = 9100;
+			int port = BXLConst.DEFAULT_PORT;
 
 			// create connection
 			if (deviceBus.equals("Bluetooth")) {
@@ -129,7 +129,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 						address = temp[0];
 						port = BXLHelper.ToInt(temp[1]);
 					} catch (Exception e) {
-						port = 9100;
+						port = BXLConst.DEFAULT_PORT;
 					}
 				}
 				connectivityManager = new NetworkService(JavaPOSContext.getInstance().getContext());
@@ -303,7 +303,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
         }
 
 		// The power state is changed before the final commands are written and the link is closed.
-		setPowerState(2004, false);
+		setPowerState(JposConst.JPOS_PS_OFF_OFFLINE, false);
 		connectivityManager.write(escPosEmul.PopAll());
 		connectivityManager.disconnect();
 		connectivityManager = null;
@@ -737,16 +737,16 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 							properties.setRecLineWidth(640);
 						}
 						else if ((bxlQueue.getAt(7) == '0') && (bxlQueue.getAt(8) == '0') && (bxlQueue.getAt(9) == '1')){
-							properties.setRecLineWidth(432);
+							properties.setRecLineWidth(BXLConst.LINE_WIDTH_2INCH_203DPI);
 						}
 						else if ((bxlQueue.getAt(7) == '0') && (bxlQueue.getAt(8) == '1') && (bxlQueue.getAt(9) == '0')){
-							properties.setRecLineWidth(384);
+							properties.setRecLineWidth(BXLConst.LINE_WIDTH_2INCH);
 						}
 						else if ((bxlQueue.getAt(7) == '0') && (bxlQueue.getAt(8) == '1') && (bxlQueue.getAt(9) == '1')){
 							properties.setRecLineWidth(96);
 						}
 						else{
-							properties.setRecLineWidth(576);
+							properties.setRecLineWidth(BXLConst.LINE_WIDTH_3INCH_203DPI);
 						}
 						break;
 					}
@@ -1075,7 +1075,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 // Only power state 1001 is acted on, and other states are only logged. This block
                 // shares the lock on this with portReadOccurred.
                 if (powerStateEvent.getPowerState() == 1001) {
-                    setPowerState(2004, powerStateEvent.getThreadException());
+                    setPowerState(JposConst.JPOS_PS_OFF_OFFLINE, powerStateEvent.getThreadException());
                 }
 
                 powerStateEvent = null;

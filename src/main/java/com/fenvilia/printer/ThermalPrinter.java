@@ -38,85 +38,85 @@ public abstract class ThermalPrinter implements ThermalCommand {
 		this.properties = properties;
 		this.codePage = codePage;
 		
-		this.properties.setDeviceControlDescription(String.format("%s UnifiedPOS compatible Control, (C) 2014 BIXOLON", "POSPrinter"));
-		this.properties.setDeviceServiceDescription(String.format("%s Printer UnifiedPOS Compatible Service Driver, (c) 2014 BIXOLON", deviceName));
-		this.properties.setPhysicalDeviceDescription(String.format("BIXOLON %s Printer, %s Version", deviceName, this.codePage));
-		this.properties.setPhysicalDeviceName(String.format("BIXOLON %s Printer, %s", deviceName, this.codePage));
+		this.properties.setDeviceControlDescription(String.format(BXLConst.DEVICE_CONTROL_DESCRYPTION, BXLConst.POS_PRINTER));
+		this.properties.setDeviceServiceDescription(String.format(BXLConst.DEVICE_SERVICE_DESCRIPTION, deviceName));
+		this.properties.setPhysicalDeviceDescription(String.format(BXLConst.PHYSICAL_DEVICE_DESCRYPTION, deviceName, this.codePage));
+		this.properties.setPhysicalDeviceName(String.format(BXLConst.PHYSICAL_DEVICE_NAME, deviceName, this.codePage));
 		
 		this.properties.setRecLineHeight(BXLConst.FONT_A_HEIGHT);
 		// The code page name is matched by substring, and the first match in this order wins. If
 		// no name matches, the character set already in properties is left as it is.
-		if (codePage.indexOf("PC437") >= 0) 
+		if (codePage.indexOf(BXLConst.CODE_PAGE_437_USA_STANDARD_EUROPE) >= 0) 
 			this.properties.setCharacterSet(BXLConst.CS_437_USA_STANDARD_EUROPE);
-		else if (codePage.indexOf("PC737") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_737_GREEK) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_737_GREEK);
-		else if (codePage.indexOf("PC775") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_775_BALTIC) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_775_BALTIC);
-		else if (codePage.indexOf("PC850") >= 0) 
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_850_MULTILINGUAL) >= 0) 
 			this.properties.setCharacterSet(BXLConst.CS_850_MULTILINGUAL);
-		else if (codePage.indexOf("PC852") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_852_LATIN2) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_852_LATIN2);
-		else if (codePage.indexOf("PC855") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_855_CYRILLIC) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_855_CYRILLIC);
-		else if (codePage.indexOf("PC857") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_857_TURKISH) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_857_TURKISH);
-		else if (codePage.indexOf("PC858") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_858_EURO) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_858_EURO);
-		else if (codePage.indexOf("PC860") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_860_PORTUGUESE) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_860_PORTUGUESE);
-		else if (codePage.indexOf("PC862") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_862_HEBREW_DOS_CODE) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_862_HEBREW_DOS_CODE);
-		else if (codePage.indexOf("PC863") >= 0) 
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_863_CANADIAN_FRENCH) >= 0) 
 			this.properties.setCharacterSet(BXLConst.CS_863_CANADIAN_FRENCH);
-		else if (codePage.indexOf("PC864") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_864_ARABIC) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_864_ARABIC);
-		else if (codePage.indexOf("PC865") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_865_NORDIC) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_865_NORDIC);
-		else if (codePage.indexOf("PC866") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_866_CYRILLIC2) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_866_CYRILLIC2);
-		else if (codePage.indexOf("PC928") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_928_GREEK) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_928_GREEK);
-		else if (codePage.indexOf("WPC1250") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_1250_CZECH) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_1250_CZECH);
-		else if (codePage.indexOf("WPC1251") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_1251_CYRILLIC) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_1251_CYRILLIC);
-		else if (codePage.indexOf("WPC1252") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_1252_LATIN1) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_1252_LATIN1);
-		else if (codePage.indexOf("WPC1253") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_1253_GREEK) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_1253_GREEK);
-		else if (codePage.indexOf("WPC1254") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_1254_TURKISH) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_1254_TURKISH);
-		else if (codePage.indexOf("WPC1255") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_1255_HEBREW_NEW_CODE) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_1255_HEBREW_NEW_CODE);
-		else if (codePage.indexOf("WPC1256") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_1256_ARABIC) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_1256_ARABIC);
-		else if (codePage.indexOf("WPC1257") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_1257_BALTIC) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_1257_BALTIC);
-		else if (codePage.indexOf("WPC1258") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_1258_VIETNAM) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_1258_VIETNAM);
-		else if (codePage.indexOf("FARSI") >= 0) 
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_FARSI) >= 0) 
 			this.properties.setCharacterSet(BXLConst.CS_FARSI);
-		else if (codePage.indexOf("KATAKANA") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_KATAKANA) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_KATAKANA);
-		else if (codePage.indexOf("KHMER") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_KHMER_CAMBODIA) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_KHMER_CAMBODIA);
-		else if (codePage.indexOf("THAI11") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_THAI11) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_THAI11);
-		else if (codePage.indexOf("THAI14") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_THAI14) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_THAI14);
-		else if (codePage.indexOf("THAI16") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_THAI16) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_THAI16);
-		else if (codePage.indexOf("THAI18") >= 0) 
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_THAI18) >= 0) 
 			this.properties.setCharacterSet(BXLConst.CS_THAI18);
-		else if (codePage.indexOf("THAI42") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_THAI42) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_THAI42);
-		else if (codePage.indexOf("KS5601") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_KS5601) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_KS5601);
-		else if (codePage.indexOf("BIG5") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_BIG5) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_BIG5);
-		else if (codePage.indexOf("GB2312") >= 0)
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_GB2312) >= 0)
 			this.properties.setCharacterSet(BXLConst.CS_GB2312);
-		else if (codePage.indexOf("SHIFT-JIS") >= 0) 
+		else if (codePage.indexOf(BXLConst.CODE_PAGE_SHIFT_JIS) >= 0) 
 			this.properties.setCharacterSet(BXLConst.CS_SHIFT_JIS);
 	}
 

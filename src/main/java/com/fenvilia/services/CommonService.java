@@ -216,7 +216,7 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
 		LogService.LogI(2, TAG, "setDeviceEnabled(" + deviceEnabled + ")");
 		// Enabling or disabling requires a prior claim.
 		if (!getClaimed()) {
-			throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "The application does not have exclusive access to the device.");
+			throw new JposException(JposConst.JPOS_E_NOTCLAIMED, BXLConst.ERROR_NOT_HAVE_EXCLUSIVE_ACCESS);
 		}
 		properties.setDeviceEnabled(deviceEnabled);
 	}
@@ -239,7 +239,7 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
 	@Override
 	public void setFreezeEvents(boolean freezeEvents) throws JposException {
 		// Freezing events is never supported; this always throws.
-		throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_METHOD_NOT_SUPPORTED);
 	}
 
 	@Override
@@ -272,7 +272,7 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
 
 	@Override
 	public void directIO(int command, int[] data, Object object) throws JposException {
-		throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_METHOD_NOT_SUPPORTED);
 	}
 
 	@Override
@@ -281,7 +281,7 @@ public abstract class CommonService implements JposServiceInstance, BaseService 
 		this.logicalName = logicalName;
 		this.eventCallbacks = eventCallbacks;
 		// jposEntry must be set before open(), or this throws NullPointerException.
-		this.productName = (String) jposEntry.getPropertyValue("productName");
+		this.productName = (String) jposEntry.getPropertyValue(JposEntry.PRODUCT_NAME_PROP_NAME);
 
 		// The first matching instanceof wins. A service matching none leaves properties null, and
 		// setState below then throws.

@@ -90,7 +90,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 		if (getClaimed()) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "This device is already claimed");
 		}
-		LogService.LogI(2, TAG, "SDK Version : V2.1.9");
+		LogService.LogI(2, TAG, "SDK Version : " + BXLConst.SDK_VERSION);
 		LogService.LogI(2, TAG, "CommonNative Version : V1.2.0");
         LogService.LogI(3, TAG, "++ claim(" + timeout + ")");
         this.timeout = timeout;
@@ -98,17 +98,17 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 		JposEntry jposEntry = getJposEntry();
 		// Get the Device Bus and Address
 		setDeviceBus((String) jposEntry.getPropertyValue("deviceBus"));
-        setAddress((String) jposEntry.getPropertyValue("address"));
+        setAddress((String) jposEntry.getPropertyValue(BXLConst.ADDRESS_PROP_NAME));
 
 		// get the property of TCP/IP.
-		String secure = (String) jposEntry.getPropertyValue("secure");
+		String secure = (String) jposEntry.getPropertyValue(BXLConst.SECURE_PROP_NAME);
 		// A missing or empty value counts as "false". Any other text goes to Boolean.parseBoolean,
 		// so only "true" (in any case) enables secure mode.
 		if (secure == null || secure.length() == 0)
             secure = Boolean.toString(false);
 		boolean isSecure = Boolean.parseBoolean(secure);
 
-		String pinCode = (String) jposEntry.getPropertyValue("pincode");
+		String pinCode = (String) jposEntry.getPropertyValue(BXLConst.WIFI_DIRECT_PINCODE);
 		if (pinCode == null)
             pinCode = "12345678";
 
@@ -118,12 +118,12 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 			int port = BXLConst.DEFAULT_PORT;
 
 			// create connection
-			if (deviceBus.equals("Bluetooth")) {
+			if (deviceBus.equals(BXLConst.DEVICE_BUS_BLUETOOTH)) {
 				connectivityManager = new BluetoothService(JavaPOSContext.getInstance().getContext());
-			} else if (deviceBus.equals("Ethernet") || deviceBus.equals("Wi-Fi")) {
+			} else if (deviceBus.equals(BXLConst.DEVICE_BUS_ETHERNET) || deviceBus.equals(BXLConst.DEVICE_BUS_WIFI)) {
 				// "host:9101" gives address "host" and port 9101. With no colon the port stays
 				// 9100, and a port that fails to parse also falls back to 9100.
-				String[] temp = address.split(":");
+				String[] temp = address.split(BXLConst.PORT_DELIMITER);
 				if (temp.length > 1) {
 					try{
 						address = temp[0];
@@ -133,20 +133,20 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 					}
 				}
 				connectivityManager = new NetworkService(JavaPOSContext.getInstance().getContext());
-			} else if (deviceBus.equals("USB")) {
+			} else if (deviceBus.equals(BXLConst.DEVICE_BUS_USB)) {
 				connectivityManager = new USBService(JavaPOSContext.getInstance().getContext());
-			} else if (deviceBus.equals("Bluetooth Low Energy")) {
+			} else if (deviceBus.equals(BXLConst.DEVICE_BUS_BLUETOOTH_LE)) {
 				connectivityManager = new BluetoothLEService(JavaPOSContext.getInstance().getContext());
 			}
 
 			if (connectivityManager == null) {
-				throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
+				throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_METHOD_NOT_SUPPORTED);
 			}
 			// Connect to device
 			int connectionResult = connectivityManager.connect(address, port, timeout, isSecure);
 			if (0 != connectionResult) {
 				connectivityManager = null;
-				throw new JposException(JposConst.JPOS_E_ILLEGAL, "This device cannot be claimed for exclusive access.");
+				throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_CANNOT_BE_CLAIMED);
             }
 
 			// validate product name
@@ -154,7 +154,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 if (!validateDevice()) {
                     connectivityManager.disconnect();
                     connectivityManager = null;
-                    throw new JposException(JposConst.JPOS_E_ILLEGAL, "This device cannot be claimed for exclusive access.");
+                    throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_CANNOT_BE_CLAIMED);
                 }
 
                 // Get the security code and return success
@@ -189,7 +189,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 				parserIndex = -1;
 			}
 			if (e instanceof TimeoutException) {
-				throw new JposException(JposConst.JPOS_E_ILLEGAL, "Another application has exclusive access to the device, and did not relinquish control before timeout milliseconds expired.");
+				throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_CLAIM_TIMEOUT);
 			}
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, e.getMessage());
 		}
@@ -251,7 +251,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
     @Override
     public void checkHealth(int level) throws JposException {
 		if (!getDeviceEnabled())
-			throw new JposException(JposConst.JPOS_E_ILLEGAL, "The device is not enabled.");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_DEVICE_NOT_ENABLED);
         switch (level) {
             case JposConst.JPOS_CH_INTERNAL:
 				executeCheckHealth(level);
@@ -264,7 +264,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 break;
             case JposConst.JPOS_CH_INTERACTIVE:
             default:
-				throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified health check level is not supported by the UnifiedPOS Service.");
+				throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_HEALTH_CHECK_LEVEL_NOT_SUPPORTED);
         }
     }
 
@@ -289,7 +289,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 
 		// The emulator buffer has already been cleared when this throws.
 		if (!getClaimed()) {
-			throw new JposException(JposConst.JPOS_E_ILLEGAL, "The application does not have exclusive access to the device.");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_NOT_HAVE_EXCLUSIVE_ACCESS);
 		}
 
         if (BXLConst.customService == BXLConst.CUSTOM_SERVICE.PAX) {
@@ -331,7 +331,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 	@Override
 	public void directIO(int command, int[] data, Object object) throws JposException {
         if (!getDeviceEnabled()) {
-            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The device is not enabled.");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_DEVICE_NOT_ENABLED);
         }
 
         EscPosEmul escPosEmul = EscPosEmul.getInstance();
@@ -345,7 +345,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 // Commands 0 and 1 send the caller's bytes as they are. Non-byte[] or empty input
                 // is rejected.
                 if ((object instanceof byte[]) == false || ((byte[]) object).length == 0)
-                    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid parameter");
+                    throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_INVALID_PARAMETER);
                 cmd = (byte[]) object;
                 break;
             case 2:
@@ -354,7 +354,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 break;
             case 3:
                 if (data == null || data.length < 1 || data[0] < 0 || data[0] > 90)
-                    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid parameter");
+                    throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_INVALID_PARAMETER);
                 // For example, data[0] = 5 gives "101". That becomes five 0x00 bytes, then the
                 // ASCII bytes '1','0','1', always 8 bytes in total. The upper limit of 90
                 // ("1011010", 7 digits) stays within 8.
@@ -392,18 +392,18 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 if (getPrinter() instanceof MobilePrinter) {
                     cmd = MobileCommand.TPH_TEMPERATURE;
                 } else {
-                    throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
+                    throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_METHOD_NOT_SUPPORTED);
                 }
                 break;
             case 6:
                 if (getPrinter() instanceof MobilePrinter) {
                     cmd = MobileCommand.TPH_TEMPERATURE_DETAIL;
                 } else {
-                    throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
+                    throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_METHOD_NOT_SUPPORTED);
                 }
                 break;
             default:
-                throw new JposException(JposConst.JPOS_E_ILLEGAL, "Command is invalid");
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_COMMAND_INVALID);
         }
         // Commands 2 and 4 may build nothing, and then nothing is sent and no error is raised.
         // Only commands above 0 are recorded, so command 0 leaves the previous value in place.
@@ -450,7 +450,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 
             EscPosEmul escPosEmul = EscPosEmul.getInstance();
             escPosEmul.BufferClear();
-            if (printerModel.contains("SRP-S3000")) { //DLE 0x10 Check if it needs.
+            if (printerModel.contains(BXLConst.SRP_S3000)) { //DLE 0x10 Check if it needs.
                 escPosEmul.AddDLE();
             }
             escPosEmul.AddGSI_Information((byte) 0x42);
@@ -594,7 +594,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                     }
                 }
 
-                if (printer.getDeviceName().equals("BK3-3")) {
+                if (printer.getDeviceName().equals(BXLConst.BK3_3)) {
                     escPosEmul.BufferClear();
                     escPosEmul.AddGSI_Information((byte) 0x02);
 
@@ -612,11 +612,11 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 
                 }
 
-                if (printerModel.contains("SRP-B300")) {
+                if (printerModel.contains(BXLConst.SRP_B300)) {
                     getMaxWidth(properties);
                 }
 
-                if (printerModel.contains("BK5-3")) {
+                if (printerModel.contains(BXLConst.BK5_3)) {
                     getMaxWidthBK5(properties);
                 }
 
@@ -898,9 +898,9 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 		// For example, internal level with the cover open gives "Internal HCheck: Complete\nThe
 		// printer cover is open.\n".
 		if (level == JposConst.JPOS_CH_INTERNAL) {
-			buffer.insert(0, "Internal HCheck: Complete\n");
+			buffer.insert(0, BXLConst.INTERNAL_CHECK_HEALTH_COMPLETE + "\n");
 		} else if (level == JposConst.JPOS_CH_EXTERNAL) {
-			buffer.insert(0, "External HCheck: Complete\n");
+			buffer.insert(0, BXLConst.EXTERNAL_CHECK_HEALTH_COMPLETE + "\n");
 		}
 
 		getProperties().setCheckHealthText(buffer.toString());
@@ -908,7 +908,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 
     protected void inputData(byte[] data) throws JposException {
         if (data == null) {
-            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_METHOD_NOT_SUPPORTED);
         }
 
         POSPrinterProperties properties = (POSPrinterProperties) getProperties();
@@ -928,7 +928,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 
     protected void inputData(byte[] data, boolean increaseOutputID, boolean countDown) throws JposException {
         if (data == null) {
-            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, BXLConst.ERROR_METHOD_NOT_SUPPORTED);
         }
 
         try {

@@ -281,8 +281,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 	 */
 	@Override
     public void release() throws JposException {
-        final String LOG_T = "release()";
-        LogService.LogI(3, TAG, LOG_T);
+        LogService.LogI(3, TAG, "release()");
 
         EscPosEmul escPosEmul = EscPosEmul.getInstance();
         escPosEmul.BufferClear();
@@ -454,9 +453,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                 escPosEmul.AddDLE();
             }
             escPosEmul.AddGSI_Information((byte) 0x42);
-            byte[] temp = escPosEmul.PopAll();
-
-            inputData(temp, true, true);
+            inputData(escPosEmul.PopAll(), true, true);
         }
     }
 
@@ -528,7 +525,6 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
             }
 
             // Get CodePage Information
-            POLLING_SIZE = 2;
             escPosEmul.BufferClear();
             escPosEmul.AddGSI_Information((byte) 0x45); // Code Page
             for (i = 0; i < POLLING_SIZE && codePage == null; i++) {
@@ -569,10 +565,8 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 
             // Set the device name
             if (printerModel.contains(getProductName())) {
-                boolean isCreated = createPrinter(getProductName(), codePage, deviceName);
-
-                if (!isCreated) {
-                    return isCreated;
+                if (!createPrinter(getProductName(), codePage, deviceName)) {
+                    return false;
                 }
 
                 Printer printer = getPrinter();
@@ -1052,9 +1046,8 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 	 * taken it returns -1 and parserIndex is left unchanged.
 	 */
 	private int getParserIndex() {
-        int i = 0;
 		synchronized (POSPrinterBaseService.class) {
-			for (i = 0; i < 255; i++) {
+			for (int i = 0; i < 255; i++) {
 				if (!isParser[i]) {
 					isParser[i] = true;
 					parserIndex = i;

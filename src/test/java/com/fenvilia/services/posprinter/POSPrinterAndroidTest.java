@@ -20,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import jpos.POSPrinterConst;
 
-/** Jobs 3 and 7, which read android.os.Build and decode with android.graphics. */
+/**
+ * Claims over Bluetooth, USB and Bluetooth LE, and bitmap printing: they read android.os.Build
+ * and decode with android.graphics.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class POSPrinterAndroidTest {
 	private PrinterFixture fixture;

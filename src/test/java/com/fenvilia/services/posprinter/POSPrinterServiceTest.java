@@ -21,7 +21,7 @@ import jpos.JposConst;
 import jpos.POSPrinter;
 import jpos.POSPrinterConst;
 
-/** Jobs 1, 2 and 4 to 14, each through jpos.POSPrinter against the printer stand-in. */
+/** Open, claim, print, status and release through jpos.POSPrinter against the printer stand-in. */
 public class POSPrinterServiceTest {
 	private static final int R = POSPrinterConst.PTR_S_RECEIPT;
 	private PrinterFixture fixture;
